@@ -33,6 +33,7 @@ public class Main extends JavaPlugin{
 	public void onEnable() {
 		super.onEnable();
 	    logger = getServer().getLogger();
+	    getDataFolder().mkdirs();
 
 
 	    logger.info("CreativeWarp has enabled!");

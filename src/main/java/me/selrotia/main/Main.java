@@ -136,17 +136,17 @@ public class Main extends JavaPlugin{
 		       		String msg = "";
 		       		File file = new File("plugins/Warp");
 		       		File[] listFiles = file.listFiles();
-		       		int list = (new File("plugins/Warp")).listFiles().length;
+		       		int list = listFiles == null ? 0 : listFiles.length;
 		       		for (int i=0;i<list;i++) {
 		       			File newFile = listFiles[i];
 		       			if	(newFile.getName().endsWith(".yml")) {
 		       				String filename = newFile.getName();
 			       			String warpname = getWarpName(filename);
-			       			// The separator is left off after the entry at the last index.
-			       			if (i==list-1) {
+			       			// The separator is put before every name but the first.
+			       			if (msg.isEmpty()) {
 			       				msg += warpname;
 			       			}else {
-					       			msg += (warpname + ", ");
+					       			msg += (", " + warpname);
 			       			}
 		       			}
 		       		}
@@ -183,6 +183,10 @@ public class Main extends JavaPlugin{
 		            if (args[0].equalsIgnoreCase("name")) {
 		            	File file = new File("plugins/Warp/" + args[1] + ".yml");
 		            	if (isWarpName(args[1]) && isWarpName(args[2]) && file.exists()) {
+		            		if (new File("plugins/Warp/" + args[2] + ".yml").exists()) {
+		            			player.sendMessage(ChatColor.RED + "Warp does already exist");
+		            			return true;
+		            		}
 			            	// The new file is written from the old one's data before the old file
 			            	// is removed.
 			            	updateName(args[1], args[2], player);
@@ -338,7 +342,7 @@ public class Main extends JavaPlugin{
     }
     public FileConfiguration getConfig() {
         if (conf == null) {
-            this.reloadConfig();
+            this.reloadConfig("config.yml");
         }
         return conf;
     }

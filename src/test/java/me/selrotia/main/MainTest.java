@@ -89,6 +89,8 @@ class MainTest {
 
 	@Test
 	void warplistNamesEveryWarp() {
+		folder.delete();
+		assertTrue(run("/warplist").contains("WarpList"));
 		run("/setwarp home", "/setwarp mine");
 		String list = run("/warplist");
 		assertTrue(list.contains("home, mine") || list.contains("mine, home"), list);
@@ -104,7 +106,9 @@ class MainTest {
 	void updateNameMovesTheWarp() {
 		run("tp nether 1 2 3 4 5", "/setwarp home");
 		String home = where();
-		run("/update name home cave", "tp world 0 0 0 0 0", "/warp cave");
+		run("/update name home cave", "tp world 0 0 0 0 0", "/setwarp mine");
+		assertTrue(run("/update name cave cave", "/update name mine cave").contains("Warp does already exist"));
+		run("/warp cave");
 		assertFalse(new File(folder, "home.yml").exists());
 		assertEquals(home, where());
 	}

@@ -7,13 +7,10 @@ import java.io.InputStream;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 
 public abstract class JavaPlugin {
 	private Server server;
 	private File dataFolder;
-	private FileConfiguration config;
 
 	public final void init(Server server, File dataFolder) {
 		this.server = server;
@@ -31,10 +28,6 @@ public abstract class JavaPlugin {
 	// The resource in the plug-in's jar, or null.
 	public InputStream getResource(String filename) {
 		return getClass().getClassLoader().getResourceAsStream(filename);
-	}
-
-	public void reloadConfig() {
-		config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
 	}
 
 	public void onEnable() {

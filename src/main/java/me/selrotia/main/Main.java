@@ -65,7 +65,7 @@ public class Main extends JavaPlugin{
 		    			//getting the players pos
 						Location loc = player.getLocation();
 						//writing the data into a warpobject
-						Warp warp = new Warp(loc.getX(), loc.getY(), loc.getZ(), loc.getPitch(), loc.getYaw(), loc.getWorld(), args[0].toString());
+						Warp warp = new Warp(loc.getX(), loc.getY(), loc.getZ(), loc.getPitch(), loc.getYaw(), loc.getWorld(), args[0]);
 						//writing warp into the new config file
 						initWarp(warp);
 						player.sendMessage(ChatColor.DARK_AQUA + "Warp " + args[0] + " was created");
@@ -247,15 +247,13 @@ public class Main extends JavaPlugin{
 		conf = null;
 		configFile = null;
     	reloadConfig(filename);
-    	String warpname = conf.getString("Name");
-    	return warpname;
+    	return conf.getString("Name");
 	}
 
-	private Warp getWarp(String arg, Player player)
+	private Warp getWarp(String name, Player player)
     {
         conf = null;
         configFile = null;
-        String name = arg.toString();
         reloadConfig(name+".yml");
         double x= conf.getDouble("x");
         double y = conf.getDouble("y");
@@ -263,8 +261,8 @@ public class Main extends JavaPlugin{
         // Warps stored without a direction take the current player's Pitch and Yaw once, and the
         // file is saved so later teleports reuse them.
         if (!conf.contains("Pitch") && !conf.contains("Yaw")) {
-			conf.set("Pitch", (player.getLocation()).getPitch());
-			conf.set("Yaw", (player.getLocation()).getYaw());
+			conf.set("Pitch", player.getLocation().getPitch());
+			conf.set("Yaw", player.getLocation().getYaw());
 			saveConfig();
 		}
         // Stored as doubles in YAML and narrowed back to the float that Location uses.
@@ -273,9 +271,7 @@ public class Main extends JavaPlugin{
         String worldname = conf.getString("World");
         // The world is looked up by its stored name at teleport time.
         World world = getServer().getWorld(worldname);
-        Warp warp = new Warp(x,y,z,pitch, yaw, world, name);
-        //returning the warp
-        return warp;
+        return new Warp(x,y,z,pitch, yaw, world, name);
         
     }
 	private void initWarp(Warp warp)

@@ -136,12 +136,11 @@ public class Main extends JavaPlugin{
 		       		String msg = "";
 		       		File file = new File("plugins/Warp");
 		       		File[] listFiles = file.listFiles();
-		       		int list = listFiles == null ? 0 : listFiles.length;
-		       		for (int i=0;i<list;i++) {
-		       			File newFile = listFiles[i];
-		       			if	(newFile.getName().endsWith(".yml")) {
-		       				String filename = newFile.getName();
-			       			String warpname = getWarpName(filename);
+		       		int fileCount = listFiles == null ? 0 : listFiles.length;
+		       		for (int i=0;i<fileCount;i++) {
+		       			File listedFile = listFiles[i];
+		       			if	(listedFile.getName().endsWith(".yml")) {
+			       			String warpname = getWarpName(listedFile.getName());
 			       			// The separator is put before every name but the first.
 			       			if (msg.isEmpty()) {
 			       				msg += warpname;
@@ -297,10 +296,10 @@ public class Main extends JavaPlugin{
 		initWarp(warp);
 	}
 	/**
-	 * With update false this writes into whatever conf is already loaded.
+	 * With reload false this writes into whatever conf is already loaded.
 	 */
-	private void updatePitch(String name, Player player, boolean update){
-		if (update) {
+	private void updatePitch(String name, Player player, boolean reload){
+		if (reload) {
 			conf = null;
 			configFile = null;
 			reloadConfig(name + ".yml");
@@ -308,8 +307,8 @@ public class Main extends JavaPlugin{
     	conf.set("Pitch", player.getLocation().getPitch());
     	saveConfig();
 	}
-	private void updateYaw(String name, Player player, boolean update){
-		if (update) {
+	private void updateYaw(String name, Player player, boolean reload){
+		if (reload) {
 				conf = null;
 				configFile = null;
 	        	reloadConfig(name + ".yml");
